@@ -46,7 +46,7 @@ public class App extends GameApplication {
 	}
 	/* baseContext必须得是ContextImpl */	
 	public static void onAttachBaseContext(Application application, Context baseContext) {
-		Context appBase = ((GameApplication) application).getBaseContext();	
+		Context appBase = application.getBaseContext();	
 
 		boolean replaceAppBase = false;
 
